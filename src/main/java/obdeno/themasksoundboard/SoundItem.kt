@@ -1,0 +1,6 @@
+package obdeno.themasksoundboard
+
+/**
+ * Data class for sound items
+ */
+data class SoundItem(val title: String, val audio: Int)
