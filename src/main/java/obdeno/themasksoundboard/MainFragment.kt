@@ -185,11 +185,8 @@ class MainFragment : Fragment() {
     // create returns null when the resource can't be loaded, which leaves mediaPlayer null and
     // plays nothing.
     mediaPlayer = MediaPlayer.create(context, item.audio)?.apply {
-      // create already returns a prepared player, so this listener may never fire; start depends
-      // on it firing.
-      setOnPreparedListener {
-        it.start()
-      }
+      // create already returns a prepared player, so it is started at once.
+      start()
     }
     
     // animate selected card view
