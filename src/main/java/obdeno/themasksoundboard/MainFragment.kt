@@ -143,9 +143,21 @@ class MainFragment : Fragment() {
   
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // Keeps this instance across configuration changes, so the player and the selected card
-    // survive rotation.
+    // Keeps this instance across configuration changes, so the player survives rotation.
     retainInstance = true
+  }
+  
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // The card belongs to the layout being destroyed; the retained fragment must not keep it.
+    selectedCardView = null
+  }
+  
+  override fun onDestroy() {
+    super.onDestroy()
+    // Called only when the screen is left for good, not on rotation, as the instance is retained.
+    mediaPlayer?.release()
+    mediaPlayer = null
   }
   
   /**
@@ -214,8 +226,11 @@ class MainFragment : Fragment() {
         val `is`: InputStream = context.resources.openRawResource(item.audio)
         copy(`is`, imagePath)
       } catch (e: IOException) {
-        // The failure is only logged; the share still goes ahead with whatever the file holds.
+        // A partial file would be shared and block a later copy, so it is removed and nothing is
+        // shared.
         Log.e("FileProvider", "Exception copying from assets", e)
+        imagePath.delete()
+        return
       }
     }
   
@@ -247,21 +262,24 @@ class MainFragment : Fragment() {
   }
   
   /**
-   * Copies in 1 KB chunks until read returns -1 at end of stream. An exception leaves both streams
-   * open.
+   * Copies in 1 KB chunks until read returns -1 at end of stream. Both streams are closed, also
+   * when a read or write throws.
    */
   private fun copy(input: InputStream, dst: File) {
     var out: OutputStream = FileOutputStream(dst)
     
-    // Transfer bytes from in to out
-    val buf = ByteArray(1024)
-    var len: Int = input.read(buf)
-    while (len > 0) {
-      out.write(buf, 0, len)
-      len = input.read(buf)
+    try {
+      // Transfer bytes from in to out
+      val buf = ByteArray(1024)
+      var len: Int = input.read(buf)
+      while (len > 0) {
+        out.write(buf, 0, len)
+        len = input.read(buf)
+      }
+    } finally {
+      input.close()
+      out.close()
     }
-    input.close()
-    out.close()
   }
   
 }
