@@ -217,34 +217,34 @@ class MainFragment : Fragment() {
     val filesDir: File = context.filesDir
     // Named after the title, so a title with "/" or other characters a file name can't hold breaks
     // the path. Example: "Smoking!" becomes filesDir/Smoking!.mp3.
-    val imagePath = File(filesDir, "${item.title}.mp3")
+    val soundFile = File(filesDir, "${item.title}.mp3")
     // check if the file exists already
-    if (!imagePath.exists()) {
+    if (!soundFile.exists()) {
       // if the file didnt exist, create it!
       try {
         // get the audio from res/raw
         val `is`: InputStream = context.resources.openRawResource(item.audio)
-        copy(`is`, imagePath)
+        copy(`is`, soundFile)
       } catch (e: IOException) {
         // A partial file would be shared and block a later copy, so it is removed and nothing is
         // shared.
         Log.e("FileProvider", "Exception copying from assets", e)
-        imagePath.delete()
+        soundFile.delete()
         return
       }
     }
   
     // Retrieve the content uri
-    val newFile: Uri = FileProvider.getUriForFile(
+    val contentUri: Uri = FileProvider.getUriForFile(
         context,
         "obdeno.themasksoundboard.fileprovider",
-        imagePath)
+        soundFile)
   
     val share = Intent().apply {
       action = Intent.ACTION_SEND
       // Assigning replaces all flags, so only read permission is granted to the receiver.
       flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-      putExtra(Intent.EXTRA_STREAM, newFile)
+      putExtra(Intent.EXTRA_STREAM, contentUri)
       type = "audio/mpeg"
     }
 
@@ -252,10 +252,10 @@ class MainFragment : Fragment() {
   
     for (info in context.packageManager.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY)) {
       val packageName = info.activityInfo.packageName
-      context.grantUriPermission(packageName, newFile, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+      context.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     // Lets the system chooser itself read the URI, for example to show a preview.
-    context.grantUriPermission("android", newFile, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    context.grantUriPermission("android", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
     // Show the chooser
     this@MainFragment.startActivity(Intent.createChooser(share, "Share audio using"))
