@@ -22,7 +22,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.OutputStream
 
 /**
  * Plays one sound at a time from a fixed list and shares the chosen sound as an mp3 file through a
@@ -134,8 +133,7 @@ class MainFragment : Fragment() {
     // The listener reads selectedCardView at each frame, so a restart mid-run moves the animation
     // to the newly tapped card.
     valueAnimator.addUpdateListener {
-      val animatedValue = it.animatedValue as Float
-      selectedCardView?.cardElevation = animatedValue
+      selectedCardView?.cardElevation = it.animatedValue as Float
     }
     valueAnimator.interpolator = LinearInterpolator()
     valueAnimator.duration = 120
@@ -174,10 +172,9 @@ class MainFragment : Fragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // find recycler view in layout
-    val listRecyclerView: RecyclerView = this.view!!.findViewById(R.id.list_recycler_view)
+    val listRecyclerView: RecyclerView = view.findViewById(R.id.list_recycler_view)
     // define and apply a linear layout manager to recycler view
-    val lm = LinearLayoutManager(activity)
-    listRecyclerView.layoutManager = lm
+    listRecyclerView.layoutManager = LinearLayoutManager(activity)
     // apply the list adapter to recycler view
     listRecyclerView.adapter = ListAdapter(theMaskSoundItems, object : OnItemClickListener{
       override fun onItemClick(item: SoundItem, cardView: CardView?) {
@@ -202,9 +199,7 @@ class MainFragment : Fragment() {
     }
     
     // animate selected card view
-    selectedCardView?.let {
-      it.cardElevation = 15f
-    }
+    selectedCardView?.cardElevation = 15f
     selectedCardView = cardView
     valueAnimator.start()
   }
@@ -214,17 +209,15 @@ class MainFragment : Fragment() {
     // attached fragment.
     val context = this.context!!
     
-    val filesDir: File = context.filesDir
     // Named after the title, so a title with "/" or other characters a file name can't hold breaks
     // the path. Example: "Smoking!" becomes filesDir/Smoking!.mp3.
-    val soundFile = File(filesDir, "${item.title}.mp3")
+    val soundFile = File(context.filesDir, "${item.title}.mp3")
     // check if the file exists already
     if (!soundFile.exists()) {
       // if the file didnt exist, create it!
       try {
         // get the audio from res/raw
-        val `is`: InputStream = context.resources.openRawResource(item.audio)
-        copy(`is`, soundFile)
+        copy(context.resources.openRawResource(item.audio), soundFile)
       } catch (e: IOException) {
         // A partial file would be shared and block a later copy, so it is removed and nothing is
         // shared.
@@ -251,14 +244,13 @@ class MainFragment : Fragment() {
     // Grant temporary read permission to the content URI
   
     for (info in context.packageManager.queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY)) {
-      val packageName = info.activityInfo.packageName
-      context.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+      context.grantUriPermission(info.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     // Lets the system chooser itself read the URI, for example to show a preview.
     context.grantUriPermission("android", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
     // Show the chooser
-    this@MainFragment.startActivity(Intent.createChooser(share, "Share audio using"))
+    startActivity(Intent.createChooser(share, "Share audio using"))
   }
   
   /**
@@ -266,7 +258,7 @@ class MainFragment : Fragment() {
    * when a read or write throws.
    */
   private fun copy(input: InputStream, dst: File) {
-    var out: OutputStream = FileOutputStream(dst)
+    val out = FileOutputStream(dst)
     
     try {
       // Transfer bytes from in to out

@@ -28,7 +28,7 @@ abstract class SingleFragmentActivity : AppCompatActivity() {
     var fragment = fm.findFragmentById(R.id.fragment_container)
     
     if (fragment == null) {
-      fragment = this.createFragment()
+      fragment = createFragment()
       
       fm.beginTransaction()
           .add(R.id.fragment_container, fragment)
